@@ -229,7 +229,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 									RecorderService.class));
 
 							mHandler.removeCallbacks(mUpdateTimeTask);
-
+							rec_time.setBackgroundResource(R.drawable.idle_image);
 							count = 0;
 							layout_on.setVisibility(View.GONE);
 							layout_off.setVisibility(View.VISIBLE);
