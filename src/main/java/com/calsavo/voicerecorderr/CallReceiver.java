@@ -7,8 +7,11 @@ import android.telephony.TelephonyManager;
 
 public class CallReceiver extends BroadcastReceiver {
 
+	private static CallListener phoneListener;
+
 	/**
-	 * Hooks a fresh CallListener into call-state updates each time this receiver fires.
+	 * Hooks a fresh CallListener into call-state updates each time this receiver fires, in place
+	 * of the one hooked before.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -16,9 +19,12 @@ public class CallReceiver extends BroadcastReceiver {
 		System.out.println("Inside Reciver !!!!!!!!");
 		intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL");
 
-		CallListener phoneListener = new CallListener(context);
 		TelephonyManager telephony = (TelephonyManager)
 		        context.getSystemService(Context.TELEPHONY_SERVICE); 
+		if (phoneListener != null) {
+			telephony.listen(phoneListener, android.telephony.PhoneStateListener.LISTEN_NONE);
+		}
+		phoneListener = new CallListener(context);
 		// The listener stays registered with TelephonyManager after onReceive returns.
 		telephony.listen(phoneListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
 	}

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -21,8 +22,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.stream.StreamSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,15 +135,22 @@ public class RecorderActivityTest {
 	}
 
 	@Test
-	public void phoneCallEndsRecording() {
+	public void phoneCallEndsRecordingWithOneListener() throws Exception {
 		activity.findViewById(R.id.startRecording).performClick();
 		ServiceController<RecorderService> service = startRecordedService();
 		app.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL"));
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		shadowMainLooper().idle();
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		stopRecordedService(service);
 		assertIdle();
+
+		// Robolectric keeps the registered listeners behind a protected method.
+		Method registered = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+		registered.setAccessible(true);
+		Iterable<?> listeners = (Iterable<?>) registered.invoke(shadowOf(telephony), PhoneStateListener.LISTEN_CALL_STATE);
+		assertEquals(1, StreamSupport.stream(listeners.spliterator(), false).count());
 	}
 
 	@Test
