@@ -63,14 +63,18 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 
 	
 	/**
-	 * Exits the whole process when no interstitial is ready. Otherwise the ad's onAdClosed
-	 * listener finishes the activity.
+	 * Exits the whole process when no interstitial is ready, after closing a running recording.
+	 * Otherwise the ad's onAdClosed listener finishes the activity.
 	 */
 	public static void displayInterstitial() {
 		if (interstitial.isLoaded()) {
 
 			interstitial.show();
 		} else {
+			// The exit comes before a stopService could reach the service, so it ends here.
+			if (RecorderService.isRunning(myContext)) {
+				RecorderService.getInstance().onDestroy();
+			}
 			System.exit(0);
 
 		}

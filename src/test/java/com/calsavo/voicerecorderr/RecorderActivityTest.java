@@ -24,8 +24,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.stream.StreamSupport;
+
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,11 +71,35 @@ public class RecorderActivityTest {
 	}
 
 	@Test
-	public void backAsksToQuitAndYesFinishes() {
+	public void backAsksToQuitAndYesFinishesOrExits() {
 		activity.onBackPressed();
 		assertEquals("Quit", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
+
+		// With no interstitial loaded, Yes ends a running recording, then exits (refused here).
+		activity.findViewById(R.id.startRecording).performClick();
+		startRecordedService();
+		InterstitialAd loaded = RecorderActivity.interstitial;
+		RecorderActivity.interstitial = new InterstitialAd(app);
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+		});
+		try {
+			activity.onBackPressed();
+			click(DialogInterface.BUTTON_POSITIVE);
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertFalse(RecorderService.isRunning(activity));
+		RecorderActivity.interstitial = loaded;
 
 		activity.onBackPressed();
 		click(DialogInterface.BUTTON_POSITIVE);
