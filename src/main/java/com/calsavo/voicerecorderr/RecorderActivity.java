@@ -517,7 +517,8 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 	  
 	  /**
 	   * Does nothing when the AudioRecorder folder or the old file does not exist. Both names are
-	   * resolved inside that folder.
+	   * resolved inside that folder. A name that another file holds, or a failed rename, keeps
+	   * both files and shows a toast.
 	   */
 	  public void reNameFile(String newFile_Name,String oldFile_Name){
     
@@ -527,7 +528,10 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 	          final File from = new File(dir, oldFile_Name);
 	          final File to = new File(dir, newFile_Name);
 	          if (from.exists()) 
-	              from.renameTo(to);
+	              // renameTo would replace another file that has the new name.
+	              if (to.exists() && !to.equals(from) || !from.renameTo(to))
+	                  Toast.makeText(getApplicationContext(),
+	                  "File Not Renamed", Toast.LENGTH_SHORT).show();
 	      }
 	  }
 
