@@ -125,9 +125,8 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 
 		
 		
-		// Mode 0 is MODE_PRIVATE. The "getFileName" key holds the current recording's name for
-		// cancel and rename.
-		sp = getSharedPreferences("Voice_Recorder_Imp", 0);
+		// The "getFileName" key holds the current recording's name for cancel and rename.
+		sp = getSharedPreferences("Voice_Recorder_Imp", MODE_PRIVATE);
 		layout_on = (LinearLayout) findViewById(R.id.layout_on);
 		layout_off = (LinearLayout) findViewById(R.id.layout_off);
 		startRec = (Button) findViewById(R.id.startRecording);

@@ -52,7 +52,7 @@ public class RecorderService extends Service {
 		File dir = new File(Environment.getExternalStorageDirectory(), "AudioRecorder");
 		dir.mkdirs();
 		String fileName = "Recording_" + System.currentTimeMillis() + ".mp3";
-		getSharedPreferences("Voice_Recorder_Imp", 0).edit()
+		getSharedPreferences("Voice_Recorder_Imp", MODE_PRIVATE).edit()
 				.putString("getFileName", fileName).commit();
 		try {
 			output = new FileOutputStream(new File(dir, fileName));
