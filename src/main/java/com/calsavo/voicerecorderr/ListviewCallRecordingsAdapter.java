@@ -31,22 +31,22 @@ public class ListviewCallRecordingsAdapter extends ArrayAdapter<String> {
 	private LayoutInflater mInflater;
 	Bitmap my_btmp;
 
-	public ListviewCallRecordingsAdapter(Context photosFragment,
-			ArrayList<String> listRecordingName2,
-			ArrayList<String> listRecordingDate2,
-			ArrayList<String> listRecordingTime2,
-			ArrayList<String> listRecordingDuration2,
-			ArrayList<String> listRecordingSize2) {
+	public ListviewCallRecordingsAdapter(Context context,
+			ArrayList<String> names,
+			ArrayList<String> dates,
+			ArrayList<String> times,
+			ArrayList<String> durations,
+			ArrayList<String> sizes) {
 		// ArrayAdapter's own item list stays empty; getCount and getView read the static lists
 		// instead.
-		super(photosFragment, R.layout.list_items);
-		listRecordingName = listRecordingName2;
-		listRecordingDate = listRecordingDate2;
-		listRecordingTime = listRecordingTime2;
-		listRecordingDuration = listRecordingDuration2;
-		listRecordingSize = listRecordingSize2;
-		this.mContext = photosFragment;
-		mInflater = LayoutInflater.from(photosFragment);
+		super(context, R.layout.list_items);
+		listRecordingName = names;
+		listRecordingDate = dates;
+		listRecordingTime = times;
+		listRecordingDuration = durations;
+		listRecordingSize = sizes;
+		this.mContext = context;
+		mInflater = LayoutInflater.from(context);
 	}
 
 	/**
@@ -91,11 +91,11 @@ public class ListviewCallRecordingsAdapter extends ArrayAdapter<String> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.txtname.setText((listRecordingName.get(position)));
-		holder.txtdate.setText((listRecordingDate.get(position)));
-		holder.txttime.setText((listRecordingTime.get(position)));
-		holder.txtduration.setText((listRecordingDuration.get(position)));
-		holder.txtsize.setText((listRecordingSize.get(position)));
+		holder.txtname.setText(listRecordingName.get(position));
+		holder.txtdate.setText(listRecordingDate.get(position));
+		holder.txttime.setText(listRecordingTime.get(position));
+		holder.txtduration.setText(listRecordingDuration.get(position));
+		holder.txtsize.setText(listRecordingSize.get(position));
 		return convertView;
 	}
 
