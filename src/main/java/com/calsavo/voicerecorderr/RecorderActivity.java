@@ -151,7 +151,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 	/**
 	 * True while idle. It blocks a second start and is set back to true by every stop path.
 	 */
-	public static boolean isCounter = true;
+	public static boolean isIdle = true;
 
 	/**
 	 * Stops recording and resets the timer UI in the same order as the Stop button, but without
@@ -160,7 +160,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 	public static void callHere() {
 		if (RecorderService.isRunning(myContext)) {
 			RecorderService.getInstance().setRunning(false);
-			isCounter = true;
+			isIdle = true;
 			myContext.stopService(new Intent(myContext, RecorderService.class));
 
 			mHandler.removeCallbacks(mUpdateTimeTask);
@@ -182,7 +182,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 		case R.id.startRecording:
 
 			// The guard makes repeated taps during a recording do nothing.
-			if (isCounter) {
+			if (isIdle) {
 
 				layout_on.setVisibility(View.VISIBLE);
 				layout_off.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 				rec_time.setBackgroundResource(R.drawable.idle_image_glow);
 				startService(new Intent(RecorderActivity.this,
 						RecorderService.class));
-				isCounter = false;
+				isIdle = false;
 
 			}
 
@@ -227,7 +227,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 
 							// Cancel stops the service and the timer, then deletes the file named
 							// by the "getFileName" preference.
-							isCounter = true;
+							isIdle = true;
 							stopService(new Intent(RecorderActivity.this,
 									RecorderService.class));
 
@@ -264,7 +264,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 		// current name.
 		case R.id.stopRecording:
 
-			isCounter = true;
+			isIdle = true;
 			stopService(new Intent(this, RecorderService.class));
 
 			mHandler.removeCallbacks(mUpdateTimeTask);

@@ -53,7 +53,7 @@ public class RecorderActivityTest {
 	public void launch() {
 		app = RuntimeEnvironment.getApplication();
 		// The activity's state is static and outlives one test in Robolectric's class loader.
-		RecorderActivity.isCounter = true;
+		RecorderActivity.isIdle = true;
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		activity = Robolectric.buildActivity(RecorderActivity.class, launcher).setup().get();
 	}
