@@ -31,18 +31,18 @@ public class CallListener extends PhoneStateListener {
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:
 			if (RecorderService.isRunning(context)) {
-				RecorderActivity.callHere();
+				RecorderActivity.stopRecordingOnCall();
 			}
 			break;
 
 		case TelephonyManager.CALL_STATE_OFFHOOK:
 			if (RecorderService.isRunning(context)) {
-				RecorderActivity.callHere();
+				RecorderActivity.stopRecordingOnCall();
 			}
 			break;
 		case TelephonyManager.CALL_STATE_RINGING:
 			if (RecorderService.isRunning(context)) {
-				RecorderActivity.callHere();
+				RecorderActivity.stopRecordingOnCall();
 			}
 			break;
 		default:

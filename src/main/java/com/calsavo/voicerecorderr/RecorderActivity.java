@@ -36,7 +36,7 @@ import java.sql.Time;
 
 /**
  * Main screen that starts, stops and cancels recording. Static views and state let CallListener
- * stop a recording through callHere.
+ * stop a recording through stopRecordingOnCall.
  */
 public class RecorderActivity extends Activity implements View.OnClickListener {
 
@@ -86,7 +86,8 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.recorder);
 
-		// Stored statically so callHere can reach the service without an activity instance.
+		// Stored statically so stopRecordingOnCall can reach the service without an activity
+		// instance.
 		myContext = getApplicationContext();
 
 		adView = (AdView) findViewById(R.id.adView);
@@ -157,7 +158,7 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 	 * Stops recording and resets the timer UI in the same order as the Stop button, but without
 	 * the rename dialog. It relies on myContext and the static views set in onCreate.
 	 */
-	public static void callHere() {
+	public static void stopRecordingOnCall() {
 		if (RecorderService.isRunning(myContext)) {
 			RecorderService.getInstance().setRunning(false);
 			isIdle = true;
