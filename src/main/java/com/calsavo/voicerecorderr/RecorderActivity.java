@@ -371,12 +371,12 @@ public class RecorderActivity extends Activity implements View.OnClickListener {
 			fistream1 = new FileInputStream(
 					Environment.getExternalStorageDirectory()
 							+ "/AudioRecorder/"
-							+ list_files[0].getName().toString());
+							+ list_files[0].getName());
 
 			FileInputStream fistream2 = new FileInputStream(
 					Environment.getExternalStorageDirectory()
 							+ "/AudioRecorder/"
-							+ list_files[1].getName().toString());
+							+ list_files[1].getName());
 
 			SequenceInputStream sistream = new SequenceInputStream(fistream1,
 					fistream2);
