@@ -239,7 +239,7 @@ public class RecorderActivityTest {
 	}
 
 	private String fileName() {
-		return activity.getSharedPreferences("Voice_Recorder_Imp", 0).getString("getFileName", null);
+		return activity.getSharedPreferences("Voice_Recorder_Imp", Context.MODE_PRIVATE).getString("getFileName", null);
 	}
 
 	private String timerText() {
